@@ -1,0 +1,41 @@
+package com.telnetor.sdk;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+
+final class PayReturnWebViewClient extends WebViewClient {
+	
+	final WebViewActivity activity;
+	
+	private PayReturnWebViewClient(WebViewActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+		
+		// Only the payment return pages are intercepted; all other URLs load normally
+		if ((url.indexOf("http://paycenter.example/dowapresult") != -1) || (url.indexOf("http://paycenter.example/payservice/apppayreturn") != -1)) {
+			
+			HashMap<String, String> map = WebViewActivity.access$000(activity, url);
+			
+			activity.payId = WebViewActivity.access$100(activity, map);
+							
+			activity.payResult.result = 0;
+			activity.payResult.message = activity.getResources().getString(R.string.dialog_pay_success);
+			
+			activity.finishWithResult(activity.payResult, activity.payId);
+
+			return true;	
+		}
+		
+		return false;
+	}
+
+	// Package-visible entry point to the private constructor
+	PayReturnWebViewClient(WebViewActivity activity, byte b) {
+		this(activity);
+	}
+}
