@@ -14,6 +14,6 @@ final class AccountBalanceCheckListener implements OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
-		PayActivity.access$300(activity, isChecked);
+		activity.updatePayMoney(isChecked);
 	}
 }

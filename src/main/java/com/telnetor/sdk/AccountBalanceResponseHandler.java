@@ -99,7 +99,7 @@ final class AccountBalanceResponseHandler extends AsyncHttpResponseHandler {
 						
 			}  else {
 				
-				PayActivity.access$300(activity, false);
+				activity.updatePayMoney(false);
 			}
 			
 		} catch (JSONException e) {

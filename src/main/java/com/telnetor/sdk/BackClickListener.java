@@ -13,7 +13,7 @@ final class BackClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ParentActivity.access$000(activity);
+		activity.dismissAgentsPayDialog();
 		activity.goBack();
 	}
 }

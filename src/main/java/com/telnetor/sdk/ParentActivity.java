@@ -278,6 +278,24 @@ public abstract class ParentActivity extends Activity implements Pay58ResultCall
 		payFailDialog.show();
 	}
 	/**
+	 * 关闭支付失败提示框
+	 */
+	protected void dismissPayFailDialog() {
+		if (payFailDialog != null) {
+			payFailDialog.dismiss();
+			payFailDialog = null;
+		}
+	}
+	/**
+	 * 关闭代理商信息提示框
+	 */
+	protected void dismissAgentsPayDialog() {
+		if (agentsPayDialog != null) {
+			agentsPayDialog.dismiss();
+			agentsPayDialog = null;
+		}
+	}
+	/**
 	 * 显示支付成功弹出框
 	 * @param context
 	 * @param message 提示消息

@@ -13,6 +13,6 @@ final class ParentCancelListener implements OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		ParentActivity.access$100(activity);
+		activity.dismissPayFailDialog();
 	}
 }

@@ -13,6 +13,6 @@ final class ParentDismissClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ParentActivity.access$100(activity);
+		activity.dismissPayFailDialog();
 	}
 }

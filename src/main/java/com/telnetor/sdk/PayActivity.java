@@ -562,6 +562,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
 		builder.setMessage(message);
 		loadingDialog = builder.create();
+		loadingDialog.show();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class PayActivityHandler extends Handler {
 		switch(msg.what) {
 		
 			case 17:
-				PayActivity.access$000(activity);
+				activity.clickable = true;
 				break;
 		}
 	}

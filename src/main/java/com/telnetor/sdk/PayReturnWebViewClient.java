@@ -19,9 +19,9 @@ final class PayReturnWebViewClient extends WebViewClient {
 		// Only the payment return pages are intercepted; all other URLs load normally
 		if ((url.indexOf("http://paycenter.example/dowapresult") != -1) || (url.indexOf("http://paycenter.example/payservice/apppayreturn") != -1)) {
 			
-			HashMap<String, String> map = WebViewActivity.access$000(activity, url);
+			HashMap<String, String> map = WebViewActivity.parseReturnUrl(activity, url);
 			
-			activity.payId = WebViewActivity.access$100(activity, map);
+			activity.payId = WebViewActivity.findPayId(activity, map);
 							
 			activity.payResult.result = 0;
 			activity.payResult.message = activity.getResources().getString(R.string.dialog_pay_success);

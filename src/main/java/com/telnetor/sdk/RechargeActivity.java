@@ -86,7 +86,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 	private int payState = -1;
 
 	//点击锁定时器
-	private Handler mHandler = new SubmitUnlockHandler(this);
+	private Handler mHandler = new RechargeActivityHandler(this);
 	
 	/**
 	 * Static, so it is shared by every instance. goBack skips it when null.
@@ -606,9 +606,9 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
     		}
     		activity.dialog = new RechargeOfferDialog.Builder(activity).setRechargeGiftAmount(giftMoney)
     				.setRechargeAmount(activity.rechargeAmount+"").setCancelable(true)
-    				.setContinueRechargeButtonListener(new OfferContinueClickListener(activity))
-    				.setCancelButtonListener(new OfferCancelClickListener(activity))
-    				.setOnCancelListener(new OfferDialogCancelListener(activity)).create();
+    				.setContinueRechargeButtonListener(new RechargeSubmitClickListener(activity))
+    				.setCancelButtonListener(new RechargeCloseClickListener(activity))
+    				.setOnCancelListener(new RechargeCancelListener(activity)).create();
     		activity.dialog.show();
     		return;
     	}

@@ -16,7 +16,7 @@ final class RechargeActivityHandler extends Handler {
 		switch(msg.what) {
 		
 			case 17:
-				RechargeActivity.access$000(activity);		
+				RechargeActivity.enableSubmit(activity);		
 				break;
 		}	
 	}

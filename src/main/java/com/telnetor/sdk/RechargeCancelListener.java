@@ -13,6 +13,6 @@ final class RechargeCancelListener implements OnCancelListener {
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		RechargeActivity.access$500(activity);
+		RechargeActivity.dismissOfferDialog(activity);
 	}
 }

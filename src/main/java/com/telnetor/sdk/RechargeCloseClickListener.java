@@ -13,7 +13,7 @@ final class RechargeCloseClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		RechargeActivity.access$500(activity);
+		RechargeActivity.dismissOfferDialog(activity);
 	}
 
 }

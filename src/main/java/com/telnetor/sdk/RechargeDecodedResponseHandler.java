@@ -44,7 +44,7 @@ final class RechargeDecodedResponseHandler extends AsyncHttpResponseHandler {
 		
 		activity.dismissLoadingDialog();
 		
-		activity.handleRechargeResult(decodeStr);
+		RechargeActivity.checkOfferInfo(activity, decodeStr);
 			
 	}
 

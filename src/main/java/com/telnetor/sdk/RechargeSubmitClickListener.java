@@ -14,7 +14,7 @@ final class RechargeSubmitClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		RechargeActivity.access$500(activity);
+		RechargeActivity.dismissOfferDialog(activity);
 		
     	activity.createRechargeOrder();
 	}

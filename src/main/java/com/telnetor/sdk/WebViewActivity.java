@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.telnetor.sdk.common.Common;
 import com.telnetor.sdk.common.PayResult;
 
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 		
 		//设置Javascript、缩放控件
 		webView.addJavascriptInterface(null, null);  
-	    webView.setWebViewClient(new PayReturnWebViewClient(this));
+	    webView.setWebViewClient(new PayReturnWebViewClient(this, (byte) 0));
 	    
 	    WebSettings setting = webView.getSettings();
 	    setting.setJavaScriptEnabled(true);
@@ -154,9 +155,9 @@ public class WebViewActivity extends Activity implements OnClickListener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		String query = null;
 		if(activity.mTag.equals("pay")){
-			query = url.replace("http://pay.example/payservice/apppayreturn?", "");
+			query = url.replace(Common.WAP_PAY_RESULT + "?", "");
 		}else if(activity.mTag.equals("recharge")){
-			query = url.replace("http://pay.example/dowapresult?", "");
+			query = url.replace(Common.WAP_RECHARGE_RESULT + "?", "");
 		}
 		String[] pairs = query.split("&");
 		for(int i = 0; i < pairs.length; i++){
