@@ -15,6 +15,7 @@ import com.telnetor.sdk.common.PayResult;
 import com.telnetor.sdk.order.Order;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,17 +45,17 @@ public abstract class ScreenTestBase {
 		ShadowDialog.reset();
 	}
 
-	protected static Order order(String user, String merchant, String money) {
+	/** An order of the host app; the keys in without are left unset. */
+	protected static Order order(String user, String merchant, String money, String... without) {
+		String[] values = { Order.ORDER_ID, "A" + System.nanoTime(), Order.BUY_ACCOUNT_ID, user, Order.MER_ID, merchant,
+				Order.ORDER_MONEY, money, Order.PLAT_FROM, "android", Order.PRODUCT_NAME, "会员月卡",
+				Order.PRODUCT_DESC, "一个月会员", Order.APP_ID, "wx58app", Order.COOKIE, "session=" + user };
 		Order order = new Order();
-		order.setParameter(Order.ORDER_ID, "A" + System.nanoTime());
-		order.setParameter(Order.BUY_ACCOUNT_ID, user);
-		order.setParameter(Order.MER_ID, merchant);
-		order.setParameter(Order.ORDER_MONEY, money);
-		order.setParameter(Order.PLAT_FROM, "android");
-		order.setParameter(Order.PRODUCT_NAME, "会员月卡");
-		order.setParameter(Order.PRODUCT_DESC, "一个月会员");
-		order.setParameter(Order.APP_ID, "wx58app");
-		order.setParameter(Order.COOKIE, "session=" + user);
+		for (int i = 0; i < values.length; i += 2) {
+			if (!Arrays.asList(without).contains(values[i])) {
+				order.setParameter(values[i], values[i + 1]);
+			}
+		}
 		return order;
 	}
 
@@ -86,6 +87,12 @@ public abstract class ScreenTestBase {
 	protected static String waitForDialogText(int viewId) throws InterruptedException {
 		waitFor(() -> dialogShowing(viewId) != null);
 		return text(dialogShowing(viewId).findViewById(viewId));
+	}
+
+	/** Back on a dialog: its cancel listener runs on the main looper. */
+	protected static void cancel(Dialog dialog) {
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String text(View view) {
