@@ -218,7 +218,7 @@ public class PayCenter {
 		if (gift.signum() <= 0) {
 			return new JSONObject().put("data", "0");
 		}
-		return new JSONObject().put("data", Common.SIGN_CODE_TUIGUANG).put("giftMoney", gift.toPlainString());
+		return new JSONObject().put("data", Common.SIGN_CODE_TUIGUANG).put("giftMoney", gift.stripTrailingZeros().toPlainString());
 	}
 
 	// the page's pay link: pays the order, then sends the browser to the SDK's return URL

@@ -2,35 +2,26 @@ package com.telnetor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.order.Order;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,23 +54,13 @@ public class PayScreenTest extends ScreenTestBase {
 		return pay.getString(R.string.dialog_pay_loading);
 	}
 
-	private static BaseResp weChatResp(int type, int errCode) {
-		BaseResp resp = new BaseResp() {
-			@Override
-			public int getType() {
-				return type;
-			}
-		};
-		resp.errCode = errCode;
-		return resp;
-	}
-
 	@Test
 	public void payScreenShowsTheOrder() throws Exception {
 		Pay58.getInstance().pay58(host, order("u1001", "m58", "12.5"), results::add);
 		PayActivity pay = startedScreen(PayActivity.class).get();
 		assertEquals("￥12.5", text(pay.findViewById(R.id.tv_amount)));
 		assertEquals("会员月卡", text(pay.findViewById(R.id.tv_order_details)));
+		waitFor(() -> text(pay.orderTitleView).length() > 0);
 	}
 
 	@Test
@@ -151,10 +132,7 @@ public class PayScreenTest extends ScreenTestBase {
 		assertEquals(pay.getString(R.string.WXApp_not_install), waitForDialogText(R.id.tv_simple_message));
 		cancel(ShadowDialog.getLatestDialog());
 
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		weChat.versionCode = 0x22000001;
-		shadowOf(pay.getPackageManager()).installPackage(weChat);
+		installWeChat(pay);
 		// the click lock holds for 6 s
 		int shown = ShadowDialog.getShownDialogs().size();
 		pay.payNowButton.performClick();
@@ -198,21 +176,7 @@ public class PayScreenTest extends ScreenTestBase {
 	public void webPageTakesThePayment() throws Exception {
 		PayActivity pay = openWith("u1002", "m58", R.id.radio_webpay);
 		pay.payNowButton.performClick();
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		Intent page = shadowOf(pay).getNextStartedActivity();
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-		WebView webView = web.findViewById(R.id.webView);
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(webView).getLastLoadDataWithBaseURL().data);
-		assertTrue(link.find());
-
-		HttpURLConnection connection = (HttpURLConnection) new URL(link.group(1)).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		assertEquals(302, connection.getResponseCode());
-		String returnUrl = connection.getHeaderField("Location");
-		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, returnUrl));
-		assertTrue(web.isFinishing());
-
-		shadowOf(pay).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		String returnUrl = webPage(pay, true);
 		assertEquals(pay.getString(R.string.dialog_pay_success), waitForDialogText(R.id.tv_simple_message));
 		assertEquals(returnUrl.substring(returnUrl.indexOf('=') + 1), pay.mPayOrder.getParameter(Order.PAY_ID));
 		cancel(ShadowDialog.getLatestDialog());
@@ -221,11 +185,7 @@ public class PayScreenTest extends ScreenTestBase {
 		// closing the page without paying reports failure back
 		PayActivity unpaid = openWith("u1002", "m58", R.id.radio_webpay);
 		unpaid.payNowButton.performClick();
-		waitFor(() -> shadowOf(unpaid).peekNextStartedActivity() != null);
-		page = shadowOf(unpaid).getNextStartedActivity();
-		web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-		web.findViewById(R.id.btn_web_close).performClick();
-		shadowOf(unpaid).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		webPage(unpaid, false);
 		assertEquals(-1, results.get(1).result);
 		assertEquals(unpaid.getString(R.string.dialog_pay_fail), results.get(1).message);
 		assertTrue(unpaid.isFinishing());

@@ -1,23 +1,32 @@
 package com.telnetor.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telnetor.sdk.common.PayResult;
 import com.telnetor.sdk.order.Order;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +102,51 @@ public abstract class ScreenTestBase {
 	protected static void cancel(Dialog dialog) {
 		dialog.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static BaseResp weChatResp(int type, int errCode) {
+		BaseResp resp = new BaseResp() {
+			@Override
+			public int getType() {
+				return type;
+			}
+		};
+		resp.errCode = errCode;
+		return resp;
+	}
+
+	protected static void installWeChat(Activity activity) {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		weChat.versionCode = 0x22000001;
+		shadowOf(activity.getPackageManager()).installPackage(weChat);
+	}
+
+	/**
+	 * Opens the web page that the screen started and, with pay, follows its pay link as a browser
+	 * does (the return URL goes to the page's WebViewClient), else closes the page; the page's
+	 * result goes back to the screen. Gives the return URL.
+	 */
+	protected static String webPage(Activity screen, boolean pay) throws Exception {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		String returnUrl = null;
+		if (pay) {
+			WebView webView = web.findViewById(R.id.webView);
+			Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(webView).getLastLoadDataWithBaseURL().data);
+			assertTrue(link.find());
+			HttpURLConnection connection = (HttpURLConnection) new URL(link.group(1)).openConnection();
+			connection.setInstanceFollowRedirects(false);
+			assertEquals(302, connection.getResponseCode());
+			returnUrl = connection.getHeaderField("Location");
+			assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, returnUrl));
+		} else {
+			web.findViewById(R.id.btn_web_close).performClick();
+		}
+		assertTrue(web.isFinishing());
+		shadowOf(screen).receiveResult(intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		return returnUrl;
 	}
 
 	protected static String text(View view) {
