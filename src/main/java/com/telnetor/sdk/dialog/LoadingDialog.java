@@ -39,7 +39,6 @@ public class LoadingDialog extends BaseDialog {
 		public LoadingDialog create() {
 			final LoadingDialog dialog = new LoadingDialog(this.mContext,
 					R.style.BaseDialog);
-			dialog.setCancelable(false);
 			dialog.setContentView(contentView);
 			return dialog;
 		}
