@@ -104,6 +104,7 @@ final class AccountBalanceResponseHandler extends AsyncHttpResponseHandler {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.showSimpleDialog(activity, activity.getResources().getString(R.string.parse_error));
 		}
 		
 		return ;

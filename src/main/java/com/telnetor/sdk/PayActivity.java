@@ -299,8 +299,8 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		}
 
 		// The ids match updatePayMoney: 119 is alipay, 117 is wechat, 101 is webpay. mChannelId is
-		// null only after the balance covered the total, and this line throws on null.
-		if (mChannelId.equals("119")) {
+		// null only after the balance covered the total; then none of them runs.
+		if ("119".equals(mChannelId)) {
 			paymentType = 0;
 			AlipaySignOrder order = JSONUtils.getAlipaySignOrder(orderJsonString);
 			mPayOrder.setParameter("payid", order.getPayId());
@@ -313,7 +313,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			} else {
 				Toast.makeText(this, "支付订单错误", Toast.LENGTH_SHORT).show();
 			}
-		} else if (mChannelId.equals("117")) {
+		} else if ("117".equals(mChannelId)) {
 			paymentType = 1;
 
 			WeChatSignOrder order = JSONUtils.getWeChatSignOrder(orderJsonString);
@@ -339,7 +339,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			} else {
 				Toast.makeText(this, "支付订单错误", Toast.LENGTH_SHORT).show();
 			}
-		} else if (mChannelId.equals("101")) {
+		} else if ("101".equals(mChannelId)) {
 			paymentType = 2;
 
 			RequestParams response = mPayOrder.getPayReqParams();
@@ -385,7 +385,6 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 	@Override
 	protected void onResume() {
 		super.onResume();
-		paymentType = -1;
 		resumed = true;
 
 		// Delivers a result that arrived while paused. A success is not trusted as final; the
@@ -423,6 +422,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 				}
 			}
 		}
+		paymentType = -1;
 	}
 
 	@Override

@@ -81,6 +81,7 @@ final class PayOrderQueryResponseHandler extends AsyncHttpResponseHandler {
 		} catch (JSONException e) {
 			
 			e.printStackTrace();		
+			activity.showSimpleDialog(activity, activity.getResources().getString(R.string.parse_error));
 		}
 		
 	}

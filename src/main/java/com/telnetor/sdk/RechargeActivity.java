@@ -199,7 +199,6 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 	protected void onResume(){
 		super.onResume();
 		
-		payState = -1;
 		resumed = true;
 		
 		// callbackResult was stored together with this flag in pay58ResultCallback. Clearing the
@@ -248,6 +247,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 				}
 			}
 		}
+		payState = -1;
 	}
 	
 	@Override
@@ -337,7 +337,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
     						mRechargeOrder.setParameter("orderMoney", rechargeAmount+"");
     						
     						//rechargeType为2时先进行充值限制查询
-        					if(mRechargeOrder.getParameter("rechargeType").equals("2")){
+        					if("2".equals(mRechargeOrder.getParameter("rechargeType"))){
         						//获取限制请求
         						RequestParams params = mRechargeOrder.getOfferInfoReqParams();
         						onHttpPost("https://pay.example/payservice/checkappbidlimit",mRechargeOrder.getParameter("cookie"),params,bidLimitHandler);

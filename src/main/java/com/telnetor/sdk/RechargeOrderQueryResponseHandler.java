@@ -93,6 +93,7 @@ final class RechargeOrderQueryResponseHandler extends AsyncHttpResponseHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			activity.dismissLoadingDialog();
+			activity.showSimpleDialog(activity, activity.getResources().getString(R.string.parse_error));
 		}
 		
 	}

@@ -70,7 +70,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 			//支付失败回调信息
 			payResult.message = getResources().getString(R.string.dialog_recharge_fail);
 	    }else if(mTag.equals("pay")){
-	    	targetUrl = "pay";
+	    	targetUrl = "https://paycenter.example/payservice/createpay";
 	    	
 			//自定义标题
 			titleView.setBackgroundResource(R.drawable.pay58sdk_title_view);

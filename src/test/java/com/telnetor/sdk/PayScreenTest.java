@@ -11,16 +11,20 @@ import android.os.Looper;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telnetor.sdk.api.Pay58;
+import com.telnetor.sdk.common.Common;
 import com.telnetor.sdk.order.Order;
+import com.telnetor.sdk.utils.Des3;
 
 import java.math.BigDecimal;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +52,11 @@ public class PayScreenTest extends ScreenTestBase {
 
 	private static void click(Dialog dialog, int viewId) {
 		dialog.findViewById(viewId).performClick();
+	}
+
+	/** An answer of the pay center to the screen's create-pay request. */
+	private static void createPayAnswer(PayActivity pay, String json) throws Exception {
+		new PayCheckResponseHandler(pay).onSuccess(200, null, Des3.encode(json).getBytes());
 	}
 
 	private static String pending(PayActivity pay) {
@@ -83,6 +92,9 @@ public class PayScreenTest extends ScreenTestBase {
 		assertEquals("￥0.0", text(pay.needToPayView));
 		pay.findViewById(R.id.radio_alipay).performClick();
 		assertEquals(-1, pay.payWayGroup.getCheckedRadioButtonId());
+		// an answer that doesn't confirm the wallet payment leaves the screen as it is
+		createPayAnswer(pay, "{\"res_code\":\"0\",\"res_msg\":\"ok\"}");
+		assertFalse(pay.isFinishing());
 
 		pay.payNowButton.performClick();
 		assertEquals(pay.getString(R.string.loading_create_pay_order), text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading_message)));
@@ -146,6 +158,11 @@ public class PayScreenTest extends ScreenTestBase {
 		assertEquals("wx" + pay.mPayOrder.getParameter(Order.PAY_ID), req.getStringExtra("prepayId"));
 		assertEquals("Sign=WXPay", req.getStringExtra("packageValue"));
 
+		// back from WeChat without its answer: the payment failed
+		controller.pause().resume();
+		assertEquals(pay.getString(R.string.dialog_pay_fail), waitForDialogText(R.id.tv_simple_message));
+		cancel(ShadowDialog.getLatestDialog());
+
 		// WeChat's answer arrives while the screen is paused and is handled on resume
 		controller.pause();
 		Pay58.getInstance().onWXAPIEventHandler(weChatResp(5, 0));
@@ -189,6 +206,13 @@ public class PayScreenTest extends ScreenTestBase {
 		assertEquals(-1, results.get(1).result);
 		assertEquals(unpaid.getString(R.string.dialog_pay_fail), results.get(1).message);
 		assertTrue(unpaid.isFinishing());
+
+		// an answer that is not the page itself: the page is asked for with the order
+		PayActivity byUrl = openWith("u1002", "m58", R.id.radio_webpay);
+		createPayAnswer(byUrl, "{\"res_code\":\"0\",\"res_msg\":\"ok\"}");
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(byUrl).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(Common.CREATE_PAY + "?") && url.contains("orderId=A"));
 	}
 
 	@Test

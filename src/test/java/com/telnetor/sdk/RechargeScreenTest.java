@@ -21,18 +21,21 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import paycenter.PayCenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeScreenTest extends ScreenTestBase {
+	private ActivityController<RechargeActivity> lastOpened;
 
 	private RechargeActivity open(String user, String merchant, String money, String rechargeType, int way, String... without) {
 		Order order = order(user, merchant, money, without);
 		order.setParameter(Order.RECHARGE_TYPE, rechargeType);
 		Pay58.getInstance().pay58Recharge(host, order, results::add);
-		RechargeActivity recharge = startedScreen(RechargeActivity.class).get();
+		lastOpened = startedScreen(RechargeActivity.class);
+		RechargeActivity recharge = lastOpened.get();
 		recharge.findViewById(way).performClick();
 		return recharge;
 	}
@@ -127,6 +130,10 @@ public class RechargeScreenTest extends ScreenTestBase {
 		waitFor(() -> shadowOf(weChat).peekNextStartedActivity() != null);
 		Intent req = shadowOf(weChat).getNextStartedActivity();
 		assertEquals("wx" + weChat.mRechargeOrder.getParameter(Order.PAY_ID), req.getStringExtra("prepayId"));
+		// back from WeChat without its answer: the recharge failed
+		lastOpened.pause().resume();
+		assertEquals(weChat.getString(R.string.dialog_recharge_fail), waitForDialogText(R.id.tv_simple_message));
+		cancel(ShadowDialog.getLatestDialog());
 		Pay58.getInstance().onWXAPIEventHandler(weChatResp(5, 0));
 		assertEquals(weChat.getString(R.string.dialog_pay_loading), waitForDialogText(R.id.tv_simple_message));
 
