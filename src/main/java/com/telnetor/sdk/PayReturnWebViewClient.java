@@ -9,7 +9,7 @@ final class PayReturnWebViewClient extends WebViewClient {
 	
 	final WebViewActivity activity;
 	
-	private PayReturnWebViewClient(WebViewActivity activity) {
+	PayReturnWebViewClient(WebViewActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -32,10 +32,5 @@ final class PayReturnWebViewClient extends WebViewClient {
 		}
 		
 		return false;
-	}
-
-	// Package-visible entry point to the private constructor
-	PayReturnWebViewClient(WebViewActivity activity, byte b) {
-		this(activity);
 	}
 }

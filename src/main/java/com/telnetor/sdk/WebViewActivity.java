@@ -87,7 +87,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 		
 		//设置Javascript、缩放控件
 		webView.addJavascriptInterface(null, null);  
-	    webView.setWebViewClient(new PayReturnWebViewClient(this, (byte) 0));
+	    webView.setWebViewClient(new PayReturnWebViewClient(this));
 	    
 	    WebSettings setting = webView.getSettings();
 	    setting.setJavaScriptEnabled(true);

@@ -47,7 +47,8 @@ public class Pay58 implements Serializable{
 		return InstanceHolder.instance;
 	}
 	
-	private Pay58(){}
+	// package-private, so that InstanceHolder can build the only instance
+	Pay58(){}
 	
 	// for correct serialization
 	private Object readResolve() {
@@ -151,14 +152,6 @@ public class Pay58 implements Serializable{
 	
 	public int getTitleBackground(){
 		return titleBackground;
-	}
-	
-	/**
-	 * InstanceHolder uses this because the no-argument constructor is private. The byte is
-	 * ignored.
-	 */
-	Pay58(byte b) {
-		this();
 	}
 	
 }
