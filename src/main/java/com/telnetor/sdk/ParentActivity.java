@@ -274,7 +274,7 @@ public abstract class ParentActivity extends Activity implements Pay58ResultCall
 		}
 		payFailDialog = new SimpleDialog.Builder(context).setMessage(message)
 				.setTitle(getResources().getString(R.string.app_tip))
-				.setCancelButton(R.string.ok).setOnClickListener(new ParentDismissClickListener(this)).setOnCancelListener(new ParentCancelListener(this)).create();
+				.setCancelButton(R.string.ok).setOnClickListener(new PayFailDismissClickListener(this)).setOnCancelListener(new PayFailCancelListener(this)).create();
 		payFailDialog.show();
 	}
 	/**

@@ -381,7 +381,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
     AsyncHttpResponseHandler rechargeHandler = new RechargeResponseHandler(this);
 
     //限制信息查询处理回调
-    AsyncHttpResponseHandler bidLimitHandler = new RechargeDecodedResponseHandler(this);
+    AsyncHttpResponseHandler bidLimitHandler = new RechargeOfferResponseHandler(this);
     
     /**
      *查询订单状态的响应回调

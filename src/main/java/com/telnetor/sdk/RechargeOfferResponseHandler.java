@@ -5,11 +5,11 @@ import com.telnetor.sdk.utils.Des3;
 
 import org.apache.http.Header;
 
-final class RechargeDecodedResponseHandler extends AsyncHttpResponseHandler {
+final class RechargeOfferResponseHandler extends AsyncHttpResponseHandler {
 	
 	final RechargeActivity activity;
 	
-	RechargeDecodedResponseHandler(RechargeActivity activity) {
+	RechargeOfferResponseHandler(RechargeActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,12 +3,12 @@ package com.telnetor.sdk;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 
-final class ParentCancelListener implements OnCancelListener {
+final class PayFailCancelListener implements OnCancelListener {
 	
 	final ParentActivity activity;
 	
-	ParentCancelListener(ParentActivity activit) {
-		this.activity = activit;
+	PayFailCancelListener(ParentActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package com.telnetor.sdk;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class ParentDismissClickListener implements OnClickListener {
+final class PayFailDismissClickListener implements OnClickListener {
 	
 	final ParentActivity activity;
 	
-	ParentDismissClickListener(ParentActivity activity) {
+	PayFailDismissClickListener(ParentActivity activity) {
 		this.activity = activity;
 	}
 	
