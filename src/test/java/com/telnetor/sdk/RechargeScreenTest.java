@@ -114,8 +114,8 @@ public class RechargeScreenTest extends ScreenTestBase {
 
 		// no gift below the rule's step: the order is created at once
 		submit(recharge, "50");
-		waitFor(() -> creatingOrder(recharge));
-		waitForDialogText(R.id.tv_simple_message);
+		assertEquals(recharge.getString(R.string.dialog_recharge_fail), waitForDialogText(R.id.tv_simple_message));
+		assertNull(recharge.dialog);
 	}
 
 	@Test
