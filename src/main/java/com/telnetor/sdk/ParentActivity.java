@@ -69,21 +69,21 @@ public abstract class ParentActivity extends Activity implements Pay58ResultCall
 		initSSLSocket();
 	}
 	@Override
-	public void onHttpPost(String url, String referer,
-			RequestParams params, ResponseHandlerInterface mResHandle) {
-		// The referer argument is sent as the cookie header. The header stays on the shared
-		// client, so every later request from this client carries it too.
-		asyncHttpClient.addHeader("cookie",referer);
+	public void onHttpPost(String url, String cookie,
+			RequestParams params, ResponseHandlerInterface responseHandler) {
+		// The cookie header stays on the shared client, so every later request from this client
+		// carries it too.
+		asyncHttpClient.addHeader("cookie",cookie);
 		// This overload passes no context, so onCancelRequest, which cancels by this activity's
 		// context, does not reach requests sent through it.
-		asyncHttpClient.post(url, params, mResHandle);
+		asyncHttpClient.post(url, params, responseHandler);
 	}
 
 	@Override
-	public void onHttpPost(Context context, String url, String referer,
-			RequestParams params, ResponseHandlerInterface mResHandle) {
-		asyncHttpClient.addHeader("cookie",referer);
-		asyncHttpClient.post(context, url, params, mResHandle);
+	public void onHttpPost(Context context, String url, String cookie,
+			RequestParams params, ResponseHandlerInterface responseHandler) {
+		asyncHttpClient.addHeader("cookie",cookie);
+		asyncHttpClient.post(context, url, params, responseHandler);
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public abstract class ParentActivity extends Activity implements Pay58ResultCall
 
 	@Override
 	public AsyncHttpRequest getHttpRequest(DefaultHttpClient client,
-                                           HttpContext context, HttpUriRequest request, String contentType,
-			ResponseHandlerInterface responseHandler, Context context2) {
+                                           HttpContext httpContext, HttpUriRequest uriRequest, String contentType,
+			ResponseHandlerInterface responseHandler, Context context) {
 		return null;
 	}
 

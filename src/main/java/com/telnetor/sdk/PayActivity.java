@@ -207,7 +207,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			orderDetailsView.setText(mPayOrder.getParameter("productName"));
 
 			// 请求账户余额
-			showLoadingDialog2(getResources().getString(R.string.loading_check_order_info));
+			showLoadingDialog(getResources().getString(R.string.loading_check_order_info));
 			RequestParams requestParams = mPayOrder.getBusinessInfoReqParams();
 			onHttpPost("https://paycenter.example/payservice/getinfo", mPayOrder.getParameter("cookie"), requestParams,
 					orderInfoHandler);
@@ -306,7 +306,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			mPayOrder.setParameter("payid", order.getPayId());
 
 			if (order != null) {
-				showLoadingDialog2("正在支付...");
+				showLoadingDialog("正在支付...");
 				Alipay alipay = new Alipay(this);
 				alipay.setPayResultListener(this);
 				alipay.alipay(alipay.getOrderInfo(order));
@@ -326,10 +326,10 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			mPayOrder.setParameter("payid", order.getPayId());
 
 			if (order != null) {
-				WeChatPay cPay = new WeChatPay(mTopActivity, order); //传递业务数据
-				if (cPay.checkWXAppInstall()) {
-					if (cPay.checkPaySupported()) {
-						cPay.sendRequest();
+				WeChatPay weChatPay = new WeChatPay(mTopActivity, order); //传递业务数据
+				if (weChatPay.checkWXAppInstall()) {
+					if (weChatPay.checkPaySupported()) {
+						weChatPay.sendRequest();
 					} else {
 						showSimpleDialog(this, getResources().getString(R.string.WXApp_not_supported_pay));
 					}
@@ -342,9 +342,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		} else if ("101".equals(mChannelId)) {
 			paymentType = 2;
 
-			RequestParams response = mPayOrder.getPayReqParams();
-			String data = response.toString();
-			webPay(data, false);
+			webPay(mPayOrder.getPayReqParams().toString(), false);
 		}
 	}
 
@@ -396,7 +394,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 				showPayFailDialog(this, lastResult.message);
 				break;
 			case 0:
-				showLoadingDialog2(getResources().getString(R.string.loading_check_order_status));
+				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams requestParams = mPayOrder.getQueryOrderReqParams();
 				onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"),
 						requestParams, queryOrderHandler);
@@ -411,7 +409,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 						showPayFailDialog(this, lastResult.message);
 						break;
 					case 0:
-						showLoadingDialog2(getResources().getString(R.string.loading_check_order_status));
+						showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 						RequestParams params = mPayOrder.getQueryOrderReqParams();
 						onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"),
 								params, queryOrderHandler);
@@ -440,7 +438,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 				String payId = data.getStringExtra("payId");
 				if (!TextUtils.isEmpty(payId)) {
 					mPayOrder.setParameter("payid", payId);
-					showLoadingDialog2(getResources().getString(R.string.loading_check_order_status));
+					showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 					RequestParams requestParams = mPayOrder.getQueryOrderReqParams();
 					onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"),
 							requestParams, queryOrderHandler);
@@ -471,7 +469,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 				showPayFailDialog(this, lastResult.message);
 				break;
 			case 0:
-				showLoadingDialog2(getResources().getString(R.string.loading_check_order_status));
+				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams requestParams = mPayOrder.getQueryOrderReqParams();
 				onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"),
 						requestParams, queryOrderHandler);
@@ -485,15 +483,15 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 	@Override
 	public void onClick(View v) {
 
-		int liveId = v.getId();
+		int viewId = v.getId();
 
 		/*
 		 * 点击按钮
 		 */
-		if (liveId == R.id.btn_pay_close) {
+		if (viewId == R.id.btn_pay_close) {
 			onCancelRequest();
 			goBack();
-		} else if (liveId == R.id.btn_pay_immediately) {
+		} else if (viewId == R.id.btn_pay_immediately) {
 			// 防止多次点击
 			if (clickable) {
 				// Anti-repeat guard: further clicks are ignored until clickable is reset by
@@ -502,7 +500,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 				// 开启延时器
 				mHandler.sendEmptyMessageDelayed(17, 6000);
 
-				showLoadingDialog2(getResources().getString(R.string.loading_create_pay_order));
+				showLoadingDialog(getResources().getString(R.string.loading_create_pay_order));
 
 				RequestParams requestParams = mPayOrder.getPayReqParams();
 
@@ -550,7 +548,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 	 * If a dialog is already showing, it is kept along with its old message; the new message is
 	 * dropped.
 	 */
-	private void showLoadingDialog2(String message) {
+	private void showLoadingDialog(String message) {
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {
 				return;

@@ -214,7 +214,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 				break;
 			case 0:
 				//充值完成，查询订单状态
-				showLoadingDialog3(getResources().getString(R.string.loading_check_order_status));
+				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams params = mRechargeOrder.getQueryOrderReqParams();
 				onHttpPost("https://pay.example/payservice/getorder",mRechargeOrder.getParameter("cookie"),params,queryOrderHandler);
 				break;
@@ -233,7 +233,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 						break;
 					case 0:
 						//充值完成，查询订单状态
-						showLoadingDialog3(getResources().getString(R.string.loading_check_order_status));
+						showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 						
 						//创建查询订单请求
 						RequestParams params = mRechargeOrder.getQueryOrderReqParams();
@@ -268,7 +268,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 		        	mRechargeOrder.setParameter("payid", payid);
 		        	
 		        	//将充值结果返回至服务端查询订单
-		        	showLoadingDialog3(getResources().getString(R.string.loading_check_order_status));
+		        	showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 					RequestParams params = mRechargeOrder.getQueryOrderReqParams();
 					onHttpPost("https://pay.example/payservice/getorder",mRechargeOrder.getParameter("cookie"),params,queryOrderHandler);
 		        }else{
@@ -281,7 +281,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 	}
 	
 	//显示充值加载对话框
-	private void showLoadingDialog3(String msg){
+	private void showLoadingDialog(String msg){
 		// Only one loading dialog exists at a time; the old one is dismissed before it is
 		// replaced.
 		if (loadingDialog != null) {
@@ -306,12 +306,12 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 
     @Override  
     public void onClick(View v) {  
-    	int bid = v.getId();
+    	int viewId = v.getId();
     	
-    	if(bid == R.id.btn_recharge_close){
+    	if(viewId == R.id.btn_recharge_close){
     		onCancelRequest();//取消充值
     		goBack();
-    	}else if(bid == R.id.btn_recharge_immediately){
+    	}else if(viewId == R.id.btn_recharge_immediately){
     		// Taps are ignored while the lock is held.
     		if(submitEnabled){
     			submitEnabled = false;
@@ -359,7 +359,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
     //创建充值订单
     final void createRechargeOrder(){
 		//获取充值请求
-		showLoadingDialog3(getResources().getString(R.string.loading_create_reacher_order));
+		showLoadingDialog(getResources().getString(R.string.loading_create_reacher_order));
 		
 		// mChannelId is sent as channelId, so the server creates the order for the selected
 		// channel.
@@ -430,7 +430,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 			AlipaySignOrder order = JSONUtils.getAlipaySignOrder(payString);
 			mRechargeOrder.setParameter("payid", order.getPayId());
 			
-			RechargeActivity.this.alipay(order);
+			alipay(order);
 		}else if(mChannelId.equals("117")){
 			//微信支付
 			payState = 1;
@@ -442,12 +442,12 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 				//记录支付ID
 				mRechargeOrder.setParameter("payid", wcOrder.getPayId());
 				
-				RechargeActivity.this.WXPay(wcOrder);
+				weChatPay(wcOrder);
 			}
 		}else if(mChannelId.equals("101")){
 			payState = 2;
 			//内置WebView显示网页充值
-			RechargeActivity.this.webPay(mRechargeOrder.getPayReqParams().toString(),false);
+			webPay(mRechargeOrder.getPayReqParams().toString(),false);
 		}
 	}
 
@@ -457,14 +457,14 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 			Toast.makeText(this, "\u5145\u503c\u8ba2\u5355\u9519\u8bef", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		showLoadingDialog3("\u6b63\u5728\u5145\u503c...");
+		showLoadingDialog("\u6b63\u5728\u5145\u503c...");
 		Alipay alipay = new Alipay(mTopActivity);
 		alipay.setPayResultListener(this);
 		alipay.alipay(alipay.getOrderInfo(order));
 	}
 
 	//调用微信客户端充值
-	private void WXPay(WeChatSignOrder order){
+	private void weChatPay(WeChatSignOrder order){
 		if(order == null){
 			return;
 		}
@@ -552,7 +552,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 				break;
 			case 0:
 				//充值完成，查询订单状态
-				showLoadingDialog3(getResources().getString(R.string.loading_check_order_status));
+				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams params = mRechargeOrder.getQueryOrderReqParams();
 				onHttpPost("https://pay.example/payservice/getorder",mRechargeOrder.getParameter("cookie"),params,queryOrderHandler);
 				break;
@@ -573,7 +573,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
     	}
     	
     	//关闭充值界面
-        RechargeActivity.this.finish();
+        finish();
     }
     
 	//充值界面单选按钮状态改变

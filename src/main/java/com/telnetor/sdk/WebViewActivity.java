@@ -130,9 +130,9 @@ public class WebViewActivity extends Activity implements OnClickListener {
     
 	@Override  
     public void onClick(View v) {  
-    	int bid = v.getId();
+    	int viewId = v.getId();
     	
-    	if(bid == R.id.btn_web_close){
+    	if(viewId == R.id.btn_web_close){
     		finishWithResult(payResult,payId);
     	}
     }

@@ -36,9 +36,9 @@ public interface HttpInterface {
             ResponseHandlerInterface responseHandler,
             Context context);
 
-    void onHttpPost(String accessPoint, String url, RequestParams requestParams,
+    void onHttpPost(String url, String cookie, RequestParams requestParams,
                     ResponseHandlerInterface responseHandler);
 
-    void onHttpPost(Context context, String accessPoint, String url, RequestParams requestParams,
+    void onHttpPost(Context context, String url, String cookie, RequestParams requestParams,
                     ResponseHandlerInterface responseHandler);
 }
