@@ -19,7 +19,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.api.Pay58ResultCallback;
+import com.telnetor.sdk.common.Common;
 import com.telnetor.sdk.common.PayResult;
+import com.telnetor.sdk.common.ResultCode;
 import com.telnetor.sdk.dialog.LoadingDialog;
 import com.telnetor.sdk.order.AgentsInfo;
 import com.telnetor.sdk.order.AlipaySignOrder;
@@ -152,7 +154,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		// Starts as a failure so that closing or pressing back before any result reports failure
 		// to the caller.
 		payResult = new PayResult();
-		payResult.result = -1;
+		payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 		payResult.message = Utils.failMessage(this);
 
 		Intent intent = getIntent();
@@ -224,16 +226,16 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 	protected void checkResCode(String orderInfoResponse) {
 		String resCode = JSONUtils.getResCode(orderInfoResponse);
 		switch (Integer.parseInt(resCode)) {
-		case 0:
+		case Common.SIGN_CODE_SUCCESS:
 			/*
 			 * 在线充值
 			 */
 			payment(orderInfoResponse);
 			break;
-		case 1:
+		case Common.SIGN_CODE_FAILED:
 			showPayFailDialog(this, JSONUtils.getResMsg(orderInfoResponse));
 			break;
-		case 2:
+		case Common.SIGN_CODE_AGENTS:
 			/*
 			 * 代理商充值
 			 */
@@ -268,7 +270,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 				}
 
 				PayResult result = new PayResult();
-				result.result = 0;
+				result.result = ResultCode.PAY_SUCCESS;
 				result.message = Utils.successMessage(mTopActivity);
 				result.cashMoney = jo.getString("cashmoney");
 				mPayOrder.setParameter("payid", jo.getString("payid"));
@@ -298,10 +300,9 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			return;
 		}
 
-		// The ids match updatePayMoney: 119 is alipay, 117 is wechat, 101 is webpay. mChannelId is
-		// null only after the balance covered the total; then none of them runs.
-		if ("119".equals(mChannelId)) {
-			paymentType = 0;
+		// mChannelId is null only after the balance covered the total; then none of these runs.
+		if (Common.WAY_OF_PAY_ALIPAY.equals(mChannelId)) {
+			paymentType = PAY_TYPE_ALIPAY;
 			AlipaySignOrder order = JSONUtils.getAlipaySignOrder(orderJsonString);
 			mPayOrder.setParameter("payid", order.getPayId());
 
@@ -313,8 +314,8 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			} else {
 				Toast.makeText(this, "支付订单错误", Toast.LENGTH_SHORT).show();
 			}
-		} else if ("117".equals(mChannelId)) {
-			paymentType = 1;
+		} else if (Common.WAY_OF_PAY_WECHAT.equals(mChannelId)) {
+			paymentType = PAY_TYPE_WECHAT;
 
 			WeChatSignOrder order = JSONUtils.getWeChatSignOrder(orderJsonString);
 			// A WeChat order without a prepay id cannot be sent, so it stops here with a parameter
@@ -339,8 +340,8 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			} else {
 				Toast.makeText(this, "支付订单错误", Toast.LENGTH_SHORT).show();
 			}
-		} else if ("101".equals(mChannelId)) {
-			paymentType = 2;
+		} else if (Common.WAY_OF_PAY_WEBPAY.equals(mChannelId)) {
+			paymentType = PAY_TYPE_WEBPAY;
 
 			webPay(mPayOrder.getPayReqParams().toString(), false);
 		}
@@ -354,8 +355,8 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		intent.putExtra("isHtml", isHtml);
 		intent.putExtra("cookie", mPayOrder.getParameter("cookie"));
 		// The web result returns through onActivityResult, which switches on resultCode only and
-		// never reads request code 16.
-		startActivityForResult(intent, 16);
+		// never reads the request code.
+		startActivityForResult(intent, ACTION_TO_WEBPAY);
 	}
 
 	@Override
@@ -372,11 +373,11 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 	protected void onPause() {
 		super.onPause();
 		resumed = false;
-		// Re-enables the pay button and drops the pending anti-repeat message 17, so it cannot
-		// fire while paused.
+		// Re-enables the pay button and drops the pending anti-repeat message, so it cannot fire
+		// while paused.
 		clickable = true;
-		if (mHandler.hasMessages(17)) {
-			mHandler.removeMessages(17);
+		if (mHandler.hasMessages(CLICK_FALSE)) {
+			mHandler.removeMessages(CLICK_FALSE);
 		}
 	}
 
@@ -390,10 +391,10 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		if (resultPending) {
 			resultPending = false;
 			switch (lastResult.result) {
-			case -1:
+			case ResultCode.PAY_ERR_CODE_COMMON:
 				showPayFailDialog(this, lastResult.message);
 				break;
-			case 0:
+			case ResultCode.PAY_SUCCESS:
 				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams requestParams = mPayOrder.getQueryOrderReqParams();
 				onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"),
@@ -402,13 +403,13 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			}
 		} else {
 
-			if (paymentType == 0 || paymentType == 2 || paymentType == 1) {
+			if (paymentType == PAY_TYPE_ALIPAY || paymentType == PAY_TYPE_WEBPAY || paymentType == PAY_TYPE_WECHAT) {
 				if (lastResult != null) {
 					switch (lastResult.result) {
-					case -1:
+					case ResultCode.PAY_ERR_CODE_COMMON:
 						showPayFailDialog(this, lastResult.message);
 						break;
-					case 0:
+					case ResultCode.PAY_SUCCESS:
 						showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 						RequestParams params = mPayOrder.getQueryOrderReqParams();
 						onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"),
@@ -433,7 +434,7 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			// With a payId, the server is queried for the status. Without one, the page's result
 			// goes straight to the listener and the screen closes.
 			if (data != null) {
-				payResult.result = data.getIntExtra("result", -1);
+				payResult.result = data.getIntExtra("result", ResultCode.PAY_ERR_CODE_COMMON);
 				payResult.message = data.getStringExtra("message");
 				String payId = data.getStringExtra("payId");
 				if (!TextUtils.isEmpty(payId)) {
@@ -465,10 +466,10 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 		if (resumed) {
 			resultPending = false;
 			switch (lastResult.result) {
-			case -1:
+			case ResultCode.PAY_ERR_CODE_COMMON:
 				showPayFailDialog(this, lastResult.message);
 				break;
-			case 0:
+			case ResultCode.PAY_SUCCESS:
 				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams requestParams = mPayOrder.getQueryOrderReqParams();
 				onHttpPost("https://paycenter.example/payservice/getorder", mPayOrder.getParameter("cookie"),
@@ -495,10 +496,10 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			// 防止多次点击
 			if (clickable) {
 				// Anti-repeat guard: further clicks are ignored until clickable is reset by
-				// delayed message 17 after 6000 ms, onPause, or a result.
+				// the delayed CLICK_FALSE message after CLICK_OUT_TIME ms, onPause, or a result.
 				clickable = false;
 				// 开启延时器
-				mHandler.sendEmptyMessageDelayed(17, 6000);
+				mHandler.sendEmptyMessageDelayed(CLICK_FALSE, CLICK_OUT_TIME);
 
 				showLoadingDialog(getResources().getString(R.string.loading_create_pay_order));
 
@@ -597,11 +598,11 @@ public class PayActivity extends ParentActivity implements OnClickListener, Pay5
 			if (payWayGroup.getCheckedRadioButtonId() != -1) {
 				int checkedId = payWayGroup.getCheckedRadioButtonId();
 				if (checkedId == R.id.radio_alipay) {
-					mChannelId = "119";
+					mChannelId = Common.WAY_OF_PAY_ALIPAY;
 				} else if (checkedId == R.id.radio_wechat) {
-					mChannelId = "117";
+					mChannelId = Common.WAY_OF_PAY_WECHAT;
 				} else if (checkedId == R.id.radio_webpay) {
-					mChannelId = "101";
+					mChannelId = Common.WAY_OF_PAY_WEBPAY;
 				}
 				payNowButton.setEnabled(true);
 			} else {

@@ -15,7 +15,7 @@ final class PayActivityHandler extends Handler {
 	public void handleMessage(Message msg){
 		switch(msg.what) {
 		
-			case 17:
+			case ParentActivity.CLICK_FALSE:
 				activity.clickable = true;
 				break;
 		}

@@ -1,6 +1,7 @@
 package com.telnetor.sdk;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telnetor.sdk.common.ResultCode;
 import com.telnetor.sdk.utils.Des3;
 import com.telnetor.sdk.utils.Utils;
 
@@ -51,7 +52,7 @@ final class PayOrderQueryResponseHandler extends AsyncHttpResponseHandler {
 					String status = orderObject.getString("status");
 					if (status.equals("success")) {
 						
-						activity.payResult.result = 0;
+						activity.payResult.result = ResultCode.PAY_SUCCESS;
 						activity.payResult.message = Utils.successMessage(PayActivity.mTopActivity);		
 						
 						if (orderObject.has("cashmoney")) {
@@ -62,14 +63,14 @@ final class PayOrderQueryResponseHandler extends AsyncHttpResponseHandler {
 						
 					} else {
 						
-						activity.payResult.result = -1;
+						activity.payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 						activity.payResult.message = Utils.failMessage(PayActivity.mTopActivity);
 						activity.showPaySuccessDialog(activity, R.string.dialog_pay_loading);
 					}
 					
 				} else {
 					
-					activity.payResult.result = -1;
+					activity.payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 					activity.payResult.message = object.getString("res_msg");
 					
 					activity.showPaySuccessDialog(activity, R.string.dialog_pay_loading);

@@ -3,6 +3,8 @@ package com.telnetor.sdk;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.telnetor.sdk.common.ResultCode;
+
 import java.util.HashMap;
 
 final class PayReturnWebViewClient extends WebViewClient {
@@ -23,7 +25,7 @@ final class PayReturnWebViewClient extends WebViewClient {
 			
 			activity.payId = WebViewActivity.findPayId(activity, map);
 							
-			activity.payResult.result = 0;
+			activity.payResult.result = ResultCode.PAY_SUCCESS;
 			activity.payResult.message = activity.getResources().getString(R.string.dialog_pay_success);
 			
 			activity.finishWithResult(activity.payResult, activity.payId);

@@ -16,7 +16,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.telnetor.sdk.api.Pay58;
 import com.telnetor.sdk.api.Pay58ResultCallback;
+import com.telnetor.sdk.common.Common;
 import com.telnetor.sdk.common.PayResult;
+import com.telnetor.sdk.common.ResultCode;
 import com.telnetor.sdk.dialog.LoadingDialog;
 import com.telnetor.sdk.dialog.RechargeOfferDialog;
 import com.telnetor.sdk.order.AgentsInfo;
@@ -108,7 +110,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 		titleLayout = (RelativeLayout)this.findViewById(R.id.recharge_title_layout);
 
 		payResult = new PayResult();
-		payResult.result = -1;
+		payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 		payResult.message = Utils.failMessage(this);
 		
 		//获取与界面相关的参数
@@ -190,8 +192,8 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 		//取消重复点击标志
 		submitEnabled = true;
 		// Drop the queued unlock message, since the lock was already released above.
-		if(mHandler.hasMessages(17)){
-			mHandler.removeMessages(17);
+		if(mHandler.hasMessages(CLICK_FALSE)){
+			mHandler.removeMessages(CLICK_FALSE);
 		}
 	}
 	
@@ -208,11 +210,11 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 			
 			//根据回调执行相应操作
 			switch(callbackResult.result){
-			case -1:
+			case ResultCode.PAY_ERR_CODE_COMMON:
 				//充值失败，提示失败信息
 				showPayFailDialog(this,callbackResult.message);
 				break;
-			case 0:
+			case ResultCode.PAY_SUCCESS:
 				//充值完成，查询订单状态
 				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams params = mRechargeOrder.getQueryOrderReqParams();
@@ -223,15 +225,15 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 			}
 		}else{
 			//授权结果处理：支付宝，微信客户端，网页支付充值
-			if(payState == 0 || payState == 2 || payState == 1){
+			if(payState == PAY_TYPE_ALIPAY || payState == PAY_TYPE_WEBPAY || payState == PAY_TYPE_WECHAT){
 				if(callbackResult != null){
 					//根据回调执行相应操作
 					switch(callbackResult.result){
-					case -1:
+					case ResultCode.PAY_ERR_CODE_COMMON:
 						//充值失败，提示失败信息
 						showPayFailDialog(this,callbackResult.message);
 						break;
-					case 0:
+					case ResultCode.PAY_SUCCESS:
 						//充值完成，查询订单状态
 						showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 						
@@ -252,12 +254,12 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 	
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
-		// -1 is Activity.RESULT_OK, the only code WebViewActivity sets. Other codes are ignored.
-		if(resultCode ==-1){
+		// RESULT_OK is the only code WebViewActivity sets. Other codes are ignored.
+		if(resultCode == RESULT_OK){
 			payState = -1;
 			if(data!=null) {
 		        // 处理加载结果
-		        payResult.result = data.getIntExtra("result", -1);
+		        payResult.result = data.getIntExtra("result", ResultCode.PAY_ERR_CODE_COMMON);
 		        payResult.message = data.getStringExtra("message");
 		        
 		        // WebViewActivity always sends a payId, "" when none was found. A non-empty id is
@@ -315,9 +317,9 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
     		// Taps are ignored while the lock is held.
     		if(submitEnabled){
     			submitEnabled = false;
-    			// The lock releases itself after 6000 ms through message 17, even if no response
-    			// arrives.
-    			mHandler.sendEmptyMessageDelayed(17,6000L);//6秒后取消点击锁
+    			// The lock releases itself after CLICK_OUT_TIME ms through message CLICK_FALSE, even
+    			// if no response arrives.
+    			mHandler.sendEmptyMessageDelayed(CLICK_FALSE,CLICK_OUT_TIME);//6秒后取消点击锁
     			inputMoney = moneyEdit.getText().toString();
     			if(!TextUtils.isEmpty(inputMoney)){
     				try{
@@ -397,13 +399,13 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 		int code = Integer.parseInt(status);
 		
 		switch(code){
-		case 0:
+		case Common.SIGN_CODE_SUCCESS:
 			payment(jsonString);
 			break;
-		case 1:
+		case Common.SIGN_CODE_FAILED:
 			showPayFailDialog(this,JSONUtils.getResMsg(jsonString));
 			break;
-		case 2:
+		case Common.SIGN_CODE_AGENTS:
 			//使用代充模式
 			AgentsInfo info = JSONUtils.getAgentsInfo(jsonString);
 			String title = getResources().getString(R.string.recharge_dialog_title);
@@ -422,18 +424,17 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 			return;
 		}
 		
-		// The channel picks the client: "119" Alipay (payState 0), "117" WeChat (1), "101" web
-		// page (2). Any other id does nothing.
-		if(mChannelId.equals("119")){
+		// The channel picks the client: Alipay, WeChat or the web page. Any other id does nothing.
+		if(mChannelId.equals(Common.WAY_OF_PAY_ALIPAY)){
 			//支付宝接口充值
-			payState = 0;
+			payState = PAY_TYPE_ALIPAY;
 			AlipaySignOrder order = JSONUtils.getAlipaySignOrder(payString);
 			mRechargeOrder.setParameter("payid", order.getPayId());
 			
 			alipay(order);
-		}else if(mChannelId.equals("117")){
+		}else if(mChannelId.equals(Common.WAY_OF_PAY_WECHAT)){
 			//微信支付
-			payState = 1;
+			payState = PAY_TYPE_WECHAT;
 			WeChatSignOrder wcOrder  = JSONUtils.getWeChatSignOrder(payString);
 			// A WeChat order without a prepay id cannot be sent to the client.
 			if(wcOrder == null || TextUtils.isEmpty(wcOrder.getPrePayId())){
@@ -444,8 +445,8 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 				
 				weChatPay(wcOrder);
 			}
-		}else if(mChannelId.equals("101")){
-			payState = 2;
+		}else if(mChannelId.equals(Common.WAY_OF_PAY_WEBPAY)){
+			payState = PAY_TYPE_WEBPAY;
 			//内置WebView显示网页充值
 			webPay(mRechargeOrder.getPayReqParams().toString(),false);
 		}
@@ -489,7 +490,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
         intent.putExtra("data", data);
         intent.putExtra("isHtml", isHtml);
         intent.putExtra("cookie", mRechargeOrder.getParameter("cookie"));
-        this.startActivityForResult(intent, 16);
+        this.startActivityForResult(intent, ACTION_TO_WEBPAY);
 	}
     
 	/**
@@ -509,7 +510,7 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 					//代金币充值
 					if(mRechargeOrder.getParameter("accountpay").equals("1") && mPayMoney == 0){
 						//直接代金币支付成功，回调信息
-						payResult.result = 0;
+						payResult.result = ResultCode.PAY_SUCCESS;
 						payResult.message = Utils.successMessage(mTopActivity);
 						payResult.cashMoney = jsonOrder.getString("cashmoney");
 						
@@ -546,11 +547,11 @@ public class RechargeActivity extends ParentActivity implements OnClickListener,
 			
 			//根据回调执行相应操作
 			switch(this.callbackResult.result){
-			case -1:
+			case ResultCode.PAY_ERR_CODE_COMMON:
 				//充值失败，提示失败信息
 				showPayFailDialog(this,this.callbackResult.message);
 				break;
-			case 0:
+			case ResultCode.PAY_SUCCESS:
 				//充值完成，查询订单状态
 				showLoadingDialog(getResources().getString(R.string.loading_check_order_status));
 				RequestParams params = mRechargeOrder.getQueryOrderReqParams();

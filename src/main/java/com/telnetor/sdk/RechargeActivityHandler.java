@@ -15,7 +15,7 @@ final class RechargeActivityHandler extends Handler {
 	public void handleMessage(Message msg){
 		switch(msg.what) {
 		
-			case 17:
+			case ParentActivity.CLICK_FALSE:
 				RechargeActivity.enableSubmit(activity);		
 				break;
 		}	

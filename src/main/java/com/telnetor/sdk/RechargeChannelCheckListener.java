@@ -1,5 +1,6 @@
 package com.telnetor.sdk;
 
+import com.telnetor.sdk.common.Common;
 import com.telnetor.sdk.view.NestRadioGroup;
 import com.telnetor.sdk.view.NestRadioGroup.OnCheckedChangeListener;
 
@@ -18,21 +19,21 @@ final class  RechargeChannelCheckListener implements OnCheckedChangeListener {
 		
 		if (checked == R.id.radio_alipay) {
 			
-			activity.mChannelId = "119";
+			activity.mChannelId = Common.WAY_OF_PAY_ALIPAY;
 			
 			return ;
 		}
 		
 		if (checked == R.id.radio_wechat) {
 			
-			activity.mChannelId = "117";
+			activity.mChannelId = Common.WAY_OF_PAY_WECHAT;
 			
 			return ;
 		}
 		
 		if (checked == R.id.radio_webpay) {
 			
-			activity.mChannelId = "101";
+			activity.mChannelId = Common.WAY_OF_PAY_WEBPAY;
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telnetor.sdk.common.Common;
 import com.telnetor.sdk.common.PayResult;
+import com.telnetor.sdk.common.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 		
 		// Starts as failure, so closing without a result reports failure.
 		payResult = new PayResult();
-		payResult.result = -1;
+		payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 		
 		//从上个界面获取参数
 		Intent intent = this.getIntent();

@@ -105,7 +105,7 @@ public class Pay58 implements Serializable{
 		PayResult result;
 		if(resp == null){
 			result = new PayResult();
-			result.result = -1;
+			result.result = ResultCode.PAY_ERR_CODE_COMMON;
 			result.message = Utils.failMessage(ParentActivity.getTopActivity());
 		}else{
 			// 5 is the WeChat pay command type

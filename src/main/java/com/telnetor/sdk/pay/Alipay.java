@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.telnetor.sdk.api.Pay58ResultCallback;
 import com.telnetor.sdk.common.PayResult;
+import com.telnetor.sdk.common.ResultCode;
 import com.telnetor.sdk.order.AlipaySignOrder;
 import com.telnetor.sdk.utils.Utils;
 
@@ -207,18 +208,18 @@ public class Alipay {
 				// Success needs both success="true" and resultStatus={9000} in the text. Anything
 				// else, including an empty result, reports -1.
 				if (result.contains("success=\"true\"") && result.contains(resultStatus)) {
-					payResult.result = 0;
+					payResult.result = ResultCode.PAY_SUCCESS;
 					payResult.message = Utils.successMessage(activity);
 				} else {
-					payResult.result = -1;
+					payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 					payResult.message = Utils.failMessage(activity);
 				}
 			} else {
-				payResult.result = -1;
+				payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 				payResult.message = Utils.failMessage(activity);
 			}
 		} catch (Exception e) {
-			payResult.result = -1;
+			payResult.result = ResultCode.PAY_ERR_CODE_COMMON;
 			payResult.message = Utils.failMessage(activity);
 		}
 		// Runs on the handler's thread. setPayResultListener must have been called first, since
