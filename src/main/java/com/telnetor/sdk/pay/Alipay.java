@@ -42,7 +42,6 @@ public class Alipay {
 			// one is alive is ignored without notice.
 			if (null != payThread) {
 				if (!payThread.isAlive()) {
-					payThread = null;
 					payThread = new PayThread(info);
 					payThread.start();
 				}
